@@ -1,0 +1,6 @@
+package mcp.musicequilizer.moreapps;
+
+public interface SCItemClickListener {
+
+    void onSCItemClick(String linkUrl);
+}
