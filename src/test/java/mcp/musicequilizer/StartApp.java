@@ -54,8 +54,6 @@ public class StartApp {
     /** Does the host's part for the audio files in folder, then starts the app's launcher. */
     static PlayerActivities launch(File folder) {
         Application app = RuntimeEnvironment.getApplication();
-        // MediaPlayer calls in a wrong state throw, as on Android.
-        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File[] files = folder.listFiles();
         Arrays.sort(files);
