@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -54,6 +55,11 @@ public class StartApp {
     /** Does the host's part for the audio files in folder, then starts the app's launcher. */
     static PlayerActivities launch(File folder) {
         Application app = RuntimeEnvironment.getApplication();
+        // AppCompat's resources load drawable classes through the JVM's class loader, which here
+        // holds android-all outside Robolectric's sandbox. Android caches each drawable class once
+        // loaded: loading the progress spinner's through the app's own resources first keeps
+        // ProgressBar and ProgressDialog working on AppCompat screens.
+        new ProgressBar(app);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File[] files = folder.listFiles();
         Arrays.sort(files);

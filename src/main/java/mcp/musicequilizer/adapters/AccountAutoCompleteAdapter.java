@@ -57,11 +57,10 @@ public class AccountAutoCompleteAdapter extends BaseAdapter implements Filterabl
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                String typed = constraint.toString().toLowerCase();
                 List<HashMap<String, String>> songs = new ArrayList<>();
-                for (int i = 0; i < PlayerActivities.songsList.size(); i++) {
+                for (int i = 0; constraint != null && i < PlayerActivities.songsList.size(); i++) {
                     String title = PlayerActivities.songsList.get(i).getTitle();
-                    if (title.toLowerCase().contains(typed)) {
+                    if (title.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         HashMap<String, String> song = new HashMap<>();
                         song.put("title", title);
                         song.put("song_position", String.valueOf(i));
