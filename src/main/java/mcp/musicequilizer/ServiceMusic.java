@@ -168,8 +168,8 @@ public class ServiceMusic extends Service implements
             }
 
             // Completion reads the static isRepeat and isShuffle flags from PlayerActivities,
-            // while playNext reads this service's own shuffle field. The two are toggled
-            // separately.
+            // while playNext reads this service's own shuffle field. PlayerActivities toggles
+            // the two together.
             if (isRepeat) {
                 playSong();
             } else if (isShuffle) {
