@@ -293,15 +293,14 @@ public class ServiceMusic extends Service implements
 
     public void playSong() {
 
-        // songPosn must be a valid index into songsList when this runs.
-        Song playSong = songsList.get(songPosn);
-        songTitle = playSong.getTitle();
-        playSong.getID();
-
         // reset returns the player to the idle state, which is required before setDataSource can
         // take a new path.
         player.reset();
         if (songsList.size() > 0) {
+            // With songs in the list, songPosn is a valid index into it.
+            Song playSong = songsList.get(songPosn);
+            songTitle = playSong.getTitle();
+            playSong.getID();
 
             try {
 

@@ -58,6 +58,16 @@ public class PlayerActivitiesTest extends AppTestBase {
     }
 
     @Test
+    public void withNoSongsPlayAndPreviousLeaveTheAppRunning() throws Exception {
+        start();
+        click(R.id.playbtn);
+        click(R.id.previousbtn);
+        assertFalse(isPlaying());
+        assertFalse(player.isFinishing());
+        assertEquals("", player.songTitleLabel.getText().toString());
+    }
+
+    @Test
     public void progressFollowsThePlayerAndMovingItSeeks() throws Exception {
         start("A");
         click(R.id.playbtn);
