@@ -18,10 +18,9 @@ public class CallReciever extends BroadcastReceiver {
             }
         } else if (intent.getStringExtra("state").equals(
                 TelephonyManager.EXTRA_STATE_IDLE)) {
-            // Returning to idle only restores the pause icon; playback itself is not restarted
-            // here.
+            // Playback is not restarted when the call ends, so the button shows play.
             if(PlayerActivities.musicSrv != null &&PlayerActivities.musicSrv.getPlayer()!=null&& !PlayerActivities.musicSrv.getPlayer().isPlaying()) {
-                PlayerActivities.playbtn.setImageResource(R.drawable.pause);
+                PlayerActivities.playbtn.setImageResource(R.drawable.play);
             }
 
         } else if (intent.getStringExtra("state").equals(

@@ -76,7 +76,8 @@ public class FavourateList extends Activity {
             try {
                 // Favourites are matched to the service by getDefaultSongPosition, the song's
                 // index in the full list, not by position here.
-                if (PlayerActivities.musicSrv.getSongIndex() != PlayerActivities.listfav_song.get(position).getDefaultSongPosition()) {
+                if (PlayerActivities.musicSrv.getSongIndex() != PlayerActivities.listfav_song.get(position).getDefaultSongPosition()
+                        || PlayerActivities.musicSrv.songTitle == null) {
 
                     PlayerActivities.musicSrv.setSong(PlayerActivities.listfav_song.get(position).getDefaultSongPosition());
                     PlayerActivities.musicSrv.playSong();

@@ -213,7 +213,7 @@ public class PlayerActivities extends AppCompatActivity {
     }
 
     /**
-     * Ends playback and the service (unbinding releases the player, stopping removes the
+     * Ends playback and the service (stopping it releases the player and removes the
      * notification) and closes the screen.
      */
     public void closeApp() {

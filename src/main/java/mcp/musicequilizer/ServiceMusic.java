@@ -68,9 +68,7 @@ public class ServiceMusic extends Service implements
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // The player is released on unbind and must not be used after this.
-        player.stop();
-        player.release();
+        // The started service outlives its clients, so the player is released in onDestroy.
         // Returning false means onRebind is never called for later binds.
         return false;
     }
@@ -407,7 +405,7 @@ public class ServiceMusic extends Service implements
             if (shuffle) {
                 int newSong = songPosn;
                 // This redraws until the pick differs from the current index, so shuffle never
-                // repeats the same track twice in a row.
+                // repeats the same track twice in a row, unless it has only one to pick from.
                 while (newSong == songPosn) {
 
                     if (isPlay_favourate) {
@@ -417,6 +415,7 @@ public class ServiceMusic extends Service implements
                     } else {
                         newSong = rand.nextInt(songsList.size());
                     }
+                    if ((isPlay_favourate ? songindexInfavourate.length : songsList.size()) < 2) break;
                 }
                 songPosn = newSong;
             } else {
@@ -456,6 +455,8 @@ public class ServiceMusic extends Service implements
             if (myReceiver != null) {
                 unregisterReceiver(myReceiver);
             }
+            player.stop();
+            player.release();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {

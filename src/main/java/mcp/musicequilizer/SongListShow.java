@@ -134,8 +134,8 @@ public class SongListShow extends AppCompatActivity implements
 
             songIndex = position;
             // The comparison uses the list position, so it only holds while the service indexes
-            // the same songsList.
-            if (PlayerActivities.musicSrv.getSongIndex() != position) {
+            // the same songsList. A service that has played nothing yet has no song to resume.
+            if (PlayerActivities.musicSrv.getSongIndex() != position || PlayerActivities.musicSrv.songTitle == null) {
                 PlayerActivities.musicSrv.setSong(songIndex);
                 PlayerActivities.musicSrv.playSong();
                 adapter.notifyDataSetChanged();
@@ -248,6 +248,8 @@ public class SongListShow extends AppCompatActivity implements
                     for (int j = 0; j < PlayerActivities.listfav_song.size(); j++) {
                         if (PlayerActivities.songsList.get(i).getTitle().equalsIgnoreCase(PlayerActivities.listfav_song.get(j).getTitle())) {
                             PlayerActivities.listfav_song.remove(j);
+                            // With no favourite left, favourites-only mode has nothing to play.
+                            if (PlayerActivities.listfav_song.isEmpty()) PlayerActivities.isPlay_favourate = false;
                             dbhandler.delete(SongListShow.this, PlayerActivities.songsList.get(i).getTitle());
                             return;
                         } else
@@ -301,7 +303,7 @@ public class SongListShow extends AppCompatActivity implements
                     // always "audio/mp3".
                     values.put(MediaStore.Audio.AudioColumns.DURATION, 230);
                     values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
-                    values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                    values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 
                     // Insert it into the database
                     Uri uri = MediaStore.Audio.Media

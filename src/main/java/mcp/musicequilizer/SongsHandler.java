@@ -31,6 +31,7 @@ public class SongsHandler {
         // The constructor returns early when the database is empty, leaving currentTasks as an
         // empty list. Column 0 of each row is taken as a favorite title.
         if ((localCursor.getCount() == 0) || (!localCursor.moveToFirst())) {
+            localCursor.close();
             return;
         }
         do {
@@ -38,6 +39,7 @@ public class SongsHandler {
             currentTasks.add(task);
 
         } while (localCursor.moveToNext());
+        localCursor.close();
 
     }
 
@@ -141,6 +143,7 @@ public class SongsHandler {
                 songList.get(i).setDefaltSongPosition(i);
             }
         }
+        if (musicCursor != null) musicCursor.close();
         return songList;
     }
 

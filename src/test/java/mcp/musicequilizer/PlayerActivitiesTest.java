@@ -55,6 +55,12 @@ public class PlayerActivitiesTest extends AppTestBase {
         assertEquals("C", player.songTitleLabel.getText().toString());
         assertTrue(isPlaying());
         assertEquals(R.drawable.fsbackground, shadowOf(player.background.getBackground()).getCreatedFromResId());
+
+        // The screen goes (Android unbinds it) while the started service stays, then Next.
+        PlayerActivities.musicSrv.onUnbind(null);
+        click(R.id.nextbtn);
+        assertEquals("A", playing());
+        assertTrue(isPlaying());
     }
 
     @Test
@@ -108,6 +114,24 @@ public class PlayerActivitiesTest extends AppTestBase {
         PlayerActivities.musicSrv.setSong(3);
         click(R.id.nextbtn);
         assertFalse(playing().equals("D"));
+
+        // Shuffle's Next with one favourite, the one playing, plays it again. Robolectric ignores
+        // test timeouts, so a Next that never returns ends the run.
+        PlayerActivities.listfav_song.remove(1);
+        PlayerActivities.isPlay_favourate = true;
+        PlayerActivities.musicSrv.setSong(1);
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+                System.err.println("Next with shuffle on did not return");
+                Runtime.getRuntime().halt(1);
+            } catch (InterruptedException returned) {
+            }
+        });
+        watchdog.start();
+        click(R.id.nextbtn);
+        watchdog.interrupt();
+        assertEquals("B", playing());
     }
 
     @Test

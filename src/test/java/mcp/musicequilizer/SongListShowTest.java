@@ -47,6 +47,8 @@ public class SongListShowTest extends AppTestBase {
     @Test
     public void tappingARowPlaysItTappingAgainPausesAndBackReturnsIt() throws Exception {
         open("A", "B", "C");
+        list.lv.performItemClick(null, 0, 0);
+        assertTrue(isPlaying());
         list.lv.performItemClick(null, 1, 1);
         assertTrue(isPlaying());
         assertEquals("B", playing());
@@ -91,12 +93,16 @@ public class SongListShowTest extends AppTestBase {
         assertEquals("B", PlayerActivities.listfav_song.get(0).getTitle());
         assertTrue(new SongsHandler(app).getPlayList().get(1).getFav());
 
+        PlayerActivities.isPlay_favourate = true;
         dialog = popup(1);
         assertEquals("Remove from Favorite", ((TextView) dialog.findViewById(R.id.favourite_text)).getText().toString());
         dialog.findViewById(R.id.addFavourate_id).performClick();
         assertTrue(PlayerActivities.listfav_song.isEmpty());
         assertFalse(PlayerActivities.songsList.get(1).getFav());
         assertFalse(new SongsHandler(app).getPlayList().get(1).getFav());
+        // With no favourite left, Previous steps through all the songs.
+        player.findViewById(R.id.previousbtn).performClick();
+        assertEquals("B", playing());
     }
 
     @Test
@@ -108,6 +114,7 @@ public class SongListShowTest extends AppTestBase {
         assertTrue(row.moveToFirst());
         assertEquals("B", row.getString(row.getColumnIndex("title")));
         assertEquals(1, row.getInt(row.getColumnIndex("is_ringtone")));
+        assertEquals(1, row.getInt(row.getColumnIndex("is_music")));
         assertEquals("RingTone saved.", ShadowToast.getTextOfLatestToast());
 
         popup(0).findViewById(R.id.share_id).performClick();

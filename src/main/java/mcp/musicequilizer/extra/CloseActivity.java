@@ -93,16 +93,18 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
                                     JSONObject json = new JSONObject(result);
                                     JSONArray data = json.getJSONArray("data");
 
-                                    // The shared list is cleared only once a response has parsed,
-                                    // so an earlier list survives a failed request.
-                                    Apis.apps_list.clear();
+                                    // The shared list is replaced only once the whole response has
+                                    // parsed, so an earlier list survives a failed request.
+                                    ArrayList<MoreHolder> apps = new ArrayList<>();
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject object = data.getJSONObject(i);
                                         String title = object.getString("application_name");
                                         String url = object.getString("application_link");
                                         String logo_img = "http://moreapps.example/diversity/images/" + object.getString("icon");
-                                        Apis.apps_list.add(new MoreHolder(title, url, logo_img));
+                                        apps.add(new MoreHolder(title, url, logo_img));
                                     }
+                                    Apis.apps_list.clear();
+                                    Apis.apps_list.addAll(apps);
 
                                     CloseAppList adapter = new CloseAppList(CloseActivity.this, Apis.apps_list);
 
@@ -313,6 +315,10 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
     public void onSCItemClick(String linkUrl) {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(Uri.parse(linkUrl));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
     }
 }
