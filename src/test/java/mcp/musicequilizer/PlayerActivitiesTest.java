@@ -129,8 +129,11 @@ public class PlayerActivitiesTest extends AppTestBase {
             }
         });
         watchdog.start();
-        click(R.id.nextbtn);
-        watchdog.interrupt();
+        try {
+            click(R.id.nextbtn);
+        } finally {
+            watchdog.interrupt();
+        }
         assertEquals("B", playing());
     }
 
