@@ -172,13 +172,12 @@ public class ServiceMusic extends Service implements
                 playSong();
             } else if (isShuffle) {
 
-                Random rand = new Random();
                 if (isPlay_favourate) {
                     songPosn = songindexInfavourate[rand.nextInt(songindexInfavourate.length)];
                 } else {
                     // This gives the range 0 to size-1. For example, with 5 songs it returns 0 to
                     // 4, and the current song may be picked again.
-                    songPosn = rand.nextInt((songsList.size() - 1 - 0) + 1) + 0;
+                    songPosn = rand.nextInt(songsList.size());
                 }
 
                 ((PlayerActivities) context).setImageAsBackground(songPosn);
@@ -298,7 +297,6 @@ public class ServiceMusic extends Service implements
             // With songs in the list, songPosn is a valid index into it.
             Song playSong = songsList.get(songPosn);
             songTitle = playSong.getTitle();
-            playSong.getID();
 
             try {
 
