@@ -19,27 +19,25 @@ import mcp.musicequilizer.helper.Song;
 public class SongsHandler {
     Context mContext;
     DatabaseHandler dbs;
-    ArrayList<String> currentTasks = new ArrayList<String>();
+    ArrayList<String> favouriteTitles = new ArrayList<String>();
 
     public SongsHandler(Context context) {
-        // This handler is built with a null context and is replaced two lines later.
-        dbs = new DatabaseHandler(mContext);
         mContext = context;
         dbs = new DatabaseHandler(mContext);
-        currentTasks = new ArrayList<String>();
-        Cursor localCursor = dbs.getCount1();
-        // The constructor returns early when the database is empty, leaving currentTasks as an
+        favouriteTitles = new ArrayList<String>();
+        Cursor cursor = dbs.getFavouriteTitles();
+        // The constructor returns early when the database is empty, leaving favouriteTitles as an
         // empty list. Column 0 of each row is taken as a favorite title.
-        if ((localCursor.getCount() == 0) || (!localCursor.moveToFirst())) {
-            localCursor.close();
+        if ((cursor.getCount() == 0) || (!cursor.moveToFirst())) {
+            cursor.close();
             return;
         }
         do {
-            String task = localCursor.getString(0);
-            currentTasks.add(task);
+            String title = cursor.getString(0);
+            favouriteTitles.add(title);
 
-        } while (localCursor.moveToNext());
-        localCursor.close();
+        } while (cursor.moveToNext());
+        cursor.close();
 
     }
 
@@ -65,7 +63,7 @@ public class SongsHandler {
                     (MediaStore.Audio.Media._ID);
             int artistColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.ARTIST);
-            int path = musicCursor.getColumnIndex
+            int pathColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.DATA);
 
             //add songs to list
@@ -73,17 +71,17 @@ public class SongsHandler {
                 long thisId = musicCursor.getLong(idColumn);
                 String thisTitle = musicCursor.getString(titleColumn);
                 String thisArtist = musicCursor.getString(artistColumn);
-                String songpath = musicCursor.getString(path);
+                String songpath = musicCursor.getString(pathColumn);
                 // A song is a favorite when its title equals a stored favorite title, ignoring
                 // case and trimming the stored title.
-                boolean check = false;
-                if (currentTasks != null) {
-                    int size = currentTasks.size();
+                boolean isFav = false;
+                if (favouriteTitles != null) {
+                    int size = favouriteTitles.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            if (currentTasks.get(i).trim()
+                            if (favouriteTitles.get(i).trim()
                                     .equalsIgnoreCase(thisTitle)) {
-                                check = true;
+                                isFav = true;
                                 break;
 
                             }
@@ -102,7 +100,7 @@ public class SongsHandler {
 
                     }
 
-                    if (check) {
+                    if (isFav) {
                         if (!checkduplicacy) {
                             songList.add(new Song(thisId, thisTitle,
                                     thisArtist, songpath, true, songpos));
@@ -117,7 +115,7 @@ public class SongsHandler {
                     }
 
                 } else {
-                    if (check) {
+                    if (isFav) {
                         songList.add(new Song(thisId, thisTitle,
                                 thisArtist, songpath, true, songpos));
                     } else {

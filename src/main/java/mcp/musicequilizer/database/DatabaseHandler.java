@@ -52,10 +52,10 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public void addData(Song contact) {
+	public void addData(Song song) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(SONG_TITLE, contact.getTitle());
+		values.put(SONG_TITLE, song.getTitle());
 
 		// Inserting Row
 		db.insert(TABLE_SONGFAV, null, values);
@@ -65,7 +65,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	/**
 	 * The caller owns the returned cursor and must close it; the database is left open for it.
 	 */
-	public Cursor getCount1() {
+	public Cursor getFavouriteTitles() {
 		SQLiteDatabase db = this.getWritableDatabase();
 	Cursor  cursor =db.rawQuery("SELECT  * FROM " + TABLE_SONGFAV, null);
 	return cursor;
