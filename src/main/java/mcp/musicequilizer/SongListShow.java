@@ -67,7 +67,7 @@ public class SongListShow extends AppCompatActivity implements
     Song objsong;
     private ContextMenuDialogFragment mMenuDialogFragment;
     private DatabaseHandler dbhandler;
-    private DelayAutoCompleteTextView account_title;
+    private DelayAutoCompleteTextView searchField;
 
     @Override
     public void onCreate(Bundle b) {
@@ -88,13 +88,13 @@ public class SongListShow extends AppCompatActivity implements
         close = (ImageButton) findViewById(R.id.close);
         back = (ImageButton) findViewById(R.id.backimage);
         dbhandler = new DatabaseHandler(this);
-        account_title = (DelayAutoCompleteTextView) findViewById(R.id.account_title);
-        account_title.setThreshold(0);
-        account_title.setAdapter(new AccountAutoCompleteAdapter(this)); // 'this' is Activity instance
+        searchField = (DelayAutoCompleteTextView) findViewById(R.id.account_title);
+        searchField.setThreshold(0);
+        searchField.setAdapter(new AccountAutoCompleteAdapter(this)); // 'this' is Activity instance
 
-        account_title.setLoadingIndicator(
+        searchField.setLoadingIndicator(
                 (ProgressBar) findViewById(R.id.pb_loading_indicator));
-        account_title.setOnItemClickListener(new AccountItemClickListener());
+        searchField.setOnItemClickListener(new AccountItemClickListener());
         close.setOnClickListener(new ClearAccountClickListener());
         playlist_id.setOnClickListener(new ContextMenuClickListener());
         back.setOnClickListener(new BackClickListener());
@@ -102,8 +102,7 @@ public class SongListShow extends AppCompatActivity implements
             // The adapter is built over the shared list itself, so any edit to songsList, such as
             // the favorite toggle, shows after notifyDataSetChanged.
             adapter = new AudioListAdapter(PlayerActivities.songsList, this);
-            SongInflateAsync inFlate = new SongInflateAsync();
-            inFlate.execute();
+            new SongInflateAsync().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +195,7 @@ public class SongListShow extends AppCompatActivity implements
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.TOP);
         // The dialog sits at the top, pushed down by 15% of the window height.
-        window.getAttributes().verticalMargin = (float) 0.15;
+        window.getAttributes().verticalMargin = 0.15f;
 
         LinearLayout ring_tone = (LinearLayout) dialog
                 .findViewById(R.id.ringtone_id);
@@ -281,20 +280,20 @@ public class SongListShow extends AppCompatActivity implements
         // ----------add as ring tone --------
         ring_tone.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String s = PlayerActivities.songsList.get(i).getPath();
-                File k = new File(s);
+            public void onClick(View v) {
+                String path = PlayerActivities.songsList.get(i).getPath();
+                File file = new File(path);
 
-                // This check comes after new File(s), which would already have thrown on a null
-                // path.
-                if (s != null) {
+                // This check comes after new File(path), which would already have thrown on a
+                // null path.
+                if (path != null) {
                     // Set the flag in the database to mark this as a ringtone
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA,
-                            k.getAbsolutePath());
+                            file.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, PlayerActivities.songsList.get(i).getTitle());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    values.put(MediaStore.MediaColumns.SIZE, k.length());
+                    values.put(MediaStore.MediaColumns.SIZE, file.length());
                     values.put(MediaStore.Audio.AudioColumns.ARTIST, PlayerActivities.songsList.get(i).getArtist());
                     values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                     values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION,
@@ -307,12 +306,12 @@ public class SongListShow extends AppCompatActivity implements
 
                     // Insert it into the database
                     Uri uri = MediaStore.Audio.Media
-                            .getContentUriForPath(k.getAbsolutePath());
+                            .getContentUriForPath(file.getAbsolutePath());
                     // Any existing MediaStore row for the same path is deleted first, so the
                     // insert does not leave a second row for one file.
                     getContentResolver().delete(uri,
                             MediaStore.MediaColumns.DATA + "=?",
-                            new String[]{k.getAbsolutePath()});
+                            new String[]{file.getAbsolutePath()});
                     try {
                         Uri newUri = getContentResolver().insert(uri,
                                 values);
@@ -332,12 +331,12 @@ public class SongListShow extends AppCompatActivity implements
         // ---------------Share song file----------
         share_id.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String s = PlayerActivities.songsList.get(i).getPath();
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            public void onClick(View v) {
+                String path = PlayerActivities.songsList.get(i).getPath();
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("file:///" + s));
+                        Uri.parse("file:///" + path));
                 startActivity(Intent.createChooser(share,
                         "Share Sound File"));
                 dialog.dismiss();
@@ -414,7 +413,7 @@ public class SongListShow extends AppCompatActivity implements
 
                 String app_link = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, app_link);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -465,29 +464,28 @@ public class SongListShow extends AppCompatActivity implements
         MenuObject close = new MenuObject();
         close.setResource(R.drawable.close);
 
-        MenuObject send = new MenuObject("Show Favorite List");
-        send.setResource(R.drawable.favouratlst);
+        MenuObject showFavourites = new MenuObject("Show Favorite List");
+        showFavourites.setResource(R.drawable.favouratlst);
 
-        MenuObject like = new MenuObject("Play Favorites");
-        like.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.playfav));
+        MenuObject playFavourites = new MenuObject("Play Favorites");
+        playFavourites.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.playfav));
 
-        MenuObject addFr = new MenuObject("Play all");
-        BitmapDrawable bd = new BitmapDrawable(getResources(),
+        MenuObject playAll = new MenuObject("Play all");
+        playAll.setDrawable(new BitmapDrawable(getResources(),
                 BitmapFactory.decodeResource(this.getResources(),
-                        R.drawable.defaultlist));
-        addFr.setDrawable(bd);
+                        R.drawable.defaultlist)));
 
-        MenuObject addFav = new MenuObject("Rate");
-        addFav.setResource(R.drawable.rate);
+        MenuObject rate = new MenuObject("Rate");
+        rate.setResource(R.drawable.rate);
 
-        MenuObject block = new MenuObject("Share");
-        block.setResource(R.drawable.share);
+        MenuObject share = new MenuObject("Share");
+        share.setResource(R.drawable.share);
         menuObjects.add(close);
-        menuObjects.add(send);
-        menuObjects.add(like);
-        menuObjects.add(addFr);
-        menuObjects.add(addFav);
-        menuObjects.add(block);
+        menuObjects.add(showFavourites);
+        menuObjects.add(playFavourites);
+        menuObjects.add(playAll);
+        menuObjects.add(rate);
+        menuObjects.add(share);
         return menuObjects;
     }
 
@@ -592,11 +590,11 @@ public class SongListShow extends AppCompatActivity implements
 
         @Override
         public void onClick(View v) {
-            account_title.setText("");
+            searchField.setText("");
             close.setVisibility(View.GONE);
-            account_title.requestFocus();
+            searchField.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            (imm).showSoftInput(account_title, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
 
         }
     }
@@ -607,9 +605,9 @@ public class SongListShow extends AppCompatActivity implements
             // Suggestion items are maps with "title" and "song_position", and the position is an
             // index into songsList. A missing or non-numeric value throws NumberFormatException
             // here.
-            HashMap<String, String> hmapaccount = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-            account_title.setText(hmapaccount.get("title"));
-            int pos = Integer.parseInt(hmapaccount.get("song_position"));
+            HashMap<String, String> suggestion = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+            searchField.setText(suggestion.get("title"));
+            int pos = Integer.parseInt(suggestion.get("song_position"));
             playSelectedItem(pos);
             lv.setSelection(pos);
             close.setVisibility(View.VISIBLE);
