@@ -66,7 +66,7 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
 
         // The interstitial must be created before loadAdmobAd runs, since that method uses the
         // field directly.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         rvSC = (RecyclerView) findViewById(R.id.rvSC);
@@ -171,7 +171,7 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowThankYouDialog1(CloseActivity.this);
+                ShowThankYouDialog(CloseActivity.this);
                 // The thank-you dialog opens first; the interstitial appears over it only if it
                 // has finished loading, and otherwise nothing more happens.
                 ShowGoogleInterstitial();
@@ -183,17 +183,17 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
             public void onClick(View v) {
                 // Clearing the task drops this screen and everything under it, so the app restarts
                 // from StartingActivity.
-                Intent cls = new Intent(CloseActivity.this, StartingActivity.class);
-                cls.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent restart = new Intent(CloseActivity.this, StartingActivity.class);
+                restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(cls);
+                startActivity(restart);
 
             }
         });
     }
 
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -233,7 +233,7 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
      * Thank-you dialog after exit is confirmed. It cannot be cancelled, so it closes only through
      * the exit button.
      */
-    private void ShowThankYouDialog1(final Context ctx) {
+    private void ShowThankYouDialog(final Context ctx) {
 
         final Dialog dialog = new Dialog(ctx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -242,8 +242,6 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
 
         nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
 
-
-        Typeface mtypeface = Typeface.createFromAsset(getAssets(), "Sansation-Bold.ttf");
 
         txt1 = (TextView) dialog.findViewById(R.id.txt1);
         exit_msg = (TextView) dialog.findViewById(R.id.exit_msg);
@@ -264,14 +262,14 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
 
         exit_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The home screen is brought forward before the process is killed, so the user
                 // lands there and not on a blank screen.
-                Intent mm = new Intent(Intent.ACTION_MAIN);
-                mm.addCategory(Intent.CATEGORY_HOME);
-                mm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mm);
+                Intent home = new Intent(Intent.ACTION_MAIN);
+                home.addCategory(Intent.CATEGORY_HOME);
+                home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(home);
                 CloseActivity.this.finish();
                 // System.exit ends the process at once, so the dismiss call after it does not run.
                 System.exit(0);
@@ -281,7 +279,7 @@ public class CloseActivity extends AppCompatActivity implements SCItemClickListe
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 launchMarket();
             }
         });
