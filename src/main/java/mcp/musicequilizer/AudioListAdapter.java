@@ -73,7 +73,7 @@ public class AudioListAdapter extends BaseAdapter {
             song_artist.setText(list.get(position).getArtist());
             // Compares adapter position to the service's song index, so the play marker is only
             // right while this list's order matches the service's. With no service, no row has it.
-            final int playsong = PlayerActivities.musicSrv != null ? PlayerActivities.musicSrv.getSongIndex() : -1;
+            final int playingIndex = PlayerActivities.musicSrv != null ? PlayerActivities.musicSrv.getSongIndex() : -1;
 
             if (list.get(position).getFav()) {
 
@@ -84,7 +84,7 @@ public class AudioListAdapter extends BaseAdapter {
                 favrt.setVisibility(View.GONE);
 
             }
-            if (playsong == position) {
+            if (playingIndex == position) {
 
                 playpoint.setVisibility(View.VISIBLE);
 
